@@ -58,6 +58,7 @@ import com.mivodor.android.passenger.dilangocustomerapp.models.VehicleClass;
 import com.mivodor.android.passenger.dilangocustomerapp.server.OnServiceRequestListner;
 import com.mivodor.android.passenger.dilangocustomerapp.server.RequestService;
 import com.mivodor.android.passenger.dilangocustomerapp.server.webRequestService;
+import com.mivodor.android.passenger.dilangocustomerapp.service.ApiUtils;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.AuthenticationService;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.Constants;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.FontStyles;
@@ -1032,7 +1033,7 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
         String output = "json";
         // Builds a Directions API request with origin and destination given as "lat,lng" and the
         // key read from string resources.
-        String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters+"&key="+getResources().getString(R.string.google_maps_key);
+        String url = ApiUtils.GOOGLE_WEB_BASE + "/maps/api/directions/"+output+"?"+parameters+"&key="+getResources().getString(R.string.google_maps_key);
         return url;
     }
 

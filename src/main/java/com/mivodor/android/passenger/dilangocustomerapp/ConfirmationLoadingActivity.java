@@ -44,6 +44,7 @@ import com.mivodor.android.passenger.dilangocustomerapp.databaseHandler.Database
 import com.mivodor.android.passenger.dilangocustomerapp.server.OnServiceRequestListner;
 import com.mivodor.android.passenger.dilangocustomerapp.server.RequestService;
 import com.mivodor.android.passenger.dilangocustomerapp.server.webRequestService;
+import com.mivodor.android.passenger.dilangocustomerapp.service.ApiUtils;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.FontStyles;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.JSONParserDirections;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.preferenceReader;
@@ -312,9 +313,12 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
                     }
                     else if(strDefaultClassCode != null)
                     {
-                        // When both class codes are null, no request is sent and only the 35 s
-                        // timer ends this screen.
                         getVehicleNearBy(strDefaultClassCode);
+                    }
+                    else
+                    {
+                        // When both class codes are null, the server's default class is used.
+                        getDefaultVehicleClasses();
                     }
                 }
             }
@@ -338,6 +342,10 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
                     else if(strDefaultClassCode != null)
                     {
                         getVehicleNearBy(strDefaultClassCode);
+                    }
+                    else
+                    {
+                        getDefaultVehicleClasses();
                     }
                 }
             }
@@ -1557,7 +1565,7 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
+        String url = ApiUtils.GOOGLE_WEB_BASE + "/maps/api/directions/"+output+"?"+parameters;
 
 
         return url;

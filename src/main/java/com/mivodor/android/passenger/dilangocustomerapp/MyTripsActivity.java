@@ -58,9 +58,9 @@ public class MyTripsActivity extends AppCompatActivity {
         tabs.setTabTextColors(ContextCompat.getColorStateList(this, R.color.colorBlack));
         tabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
-        // Keeps the selected tab in step with pager swipes; it is the only tab-pager link set
-        // here.
+        // Keeps the selected tab in step with pager swipes, and the page in step with tab taps.
         viewpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewpager));
 
 
     }

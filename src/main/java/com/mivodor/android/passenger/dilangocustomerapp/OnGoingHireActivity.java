@@ -44,6 +44,7 @@ import com.android.volley.VolleyError;
 import com.mivodor.android.passenger.dilangocustomerapp.server.OnServiceRequestListner;
 import com.mivodor.android.passenger.dilangocustomerapp.server.RequestService;
 import com.mivodor.android.passenger.dilangocustomerapp.server.webRequestService;
+import com.mivodor.android.passenger.dilangocustomerapp.service.ApiUtils;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.FontStyles;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.JSONParserDirections;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.preferenceReader;
@@ -602,9 +603,6 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
     {
         Log.d( TAG, "Executing initMap" );
         // Precondition: mMap is already set; this is called from onMapReady after the assignment.
-        mMapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.map);
-        mMapFragment.getMapAsync(this);
 
         // Customize Styling
         MapStyleOptions style = MapStyleOptions.loadRawResourceStyle(
@@ -725,7 +723,7 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output+"?"+parameters;
+        String url = ApiUtils.GOOGLE_WEB_BASE + "/maps/api/directions/" + output+"?"+parameters;
 
         return url;
     }

@@ -52,6 +52,7 @@ import com.mivodor.android.passenger.dilangocustomerapp.models.PlacePredictions;
 import com.mivodor.android.passenger.dilangocustomerapp.server.OnServiceRequestListner;
 import com.mivodor.android.passenger.dilangocustomerapp.server.RequestService;
 import com.mivodor.android.passenger.dilangocustomerapp.server.webRequestService;
+import com.mivodor.android.passenger.dilangocustomerapp.service.ApiUtils;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.Constants;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.FontStyles;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.preferenceReader;
@@ -880,7 +881,7 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
     public String getPlaceAutoCompleteUrl(String input)
     {
         StringBuilder urlString = new StringBuilder();
-        urlString.append("https://maps.googleapis.com/maps/api/place/autocomplete/json");
+        urlString.append(ApiUtils.GOOGLE_WEB_BASE + "/maps/api/place/autocomplete/json");
         urlString.append("?input=");
         try {
             urlString.append(URLEncoder.encode(input, "utf8"));
@@ -1005,7 +1006,7 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
     public void getAddressByPlaceId(String placeId,final String locationType){
 
         Log.d(TAG, "Executing getAddressByPlaceId");
-        URL_GET_ADDREESS_BY_PLACE_ID = "https://maps.googleapis.com/maps/api/place/details/json?placeid="+placeId+"&key=YOUR_GOOGLE_API_KEY";
+        URL_GET_ADDREESS_BY_PLACE_ID = ApiUtils.GOOGLE_WEB_BASE + "/maps/api/place/details/json?placeid="+placeId+"&key=YOUR_GOOGLE_API_KEY";
         webServiceRequest = new webRequestService(getApplicationContext(),
                 Request.Method.GET, URL_GET_ADDREESS_BY_PLACE_ID,new HashMap<String, String>(),new HashMap<String, String>());
 

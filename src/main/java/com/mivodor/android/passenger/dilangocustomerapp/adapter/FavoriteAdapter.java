@@ -100,6 +100,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                 // isTouched is passed to the next screen exactly as it was given to the
                 // constructor.
                 i.putExtra(Constants.BUNDLE_ISTOUCHED, isTouched);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(i);
             }
         });

@@ -373,7 +373,7 @@ public class VehicleClassAdapter extends RecyclerView.Adapter<VehicleClassAdapte
                     }
                 }
                 else {
-                    sharedPreference.setNoVehiclesAvailable(KEY_VEHICLE_CLASS_IS_SELECTED, NO_VEHICLES);
+                    sharedPreference.setNoVehiclesAvailable(KEY_VEHICLE_CLASS_NO_VEHICLES, NO_VEHICLES);
                     sharedPreference.setVehicleClass("KEY_VEHICLE_CLASS",vehicleClassCode);
                     sharedPreference.setVehicleClassSelected(KEY_VEHICLE_CLASS_IS_SELECTED, selected);
                 }

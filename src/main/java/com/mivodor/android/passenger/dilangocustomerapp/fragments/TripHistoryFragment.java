@@ -44,8 +44,8 @@ public class TripHistoryFragment extends Fragment implements Paginate.Callbacks 
      */
     private boolean loading     = false;
     /**
-     * page counts appended pages and is compared with totalPages. With both at 0,
-     * hasLoadedAllItems reports true.
+     * page counts appended pages and is compared with totalPages, the pages after the first that
+     * the server reports.
      */
     private int page            = 0;
     private int pageNo          = 1;
@@ -75,6 +75,7 @@ public class TripHistoryFragment extends Fragment implements Paginate.Callbacks 
         this.view = view;
         tripService = new TripService(getContext(), getActivity());
         preferenceReader = new preferenceReader(getContext());
+        handler = new Handler();
 
         // Runs before the request so tripRecycleView exists when setupPagination uses it.
         initUi();
@@ -89,6 +90,8 @@ public class TripHistoryFragment extends Fragment implements Paginate.Callbacks 
             tripService.getTripsByPage(authToken, pageNo, new OnNetworkResponseListener<List<Trip>, String>() {
                 @Override
                 public void onSuccessResponse(List<Trip> trips) {
+                    // The pages after the first are the ones still to append.
+                    totalPages = preferenceReader.getTotalPageCount("KEY_TOTAL_PAGE_COUNT") - 1;
                     // The first page replaces any earlier adapter and pagination binding.
                     setupPagination(trips);
                 }
@@ -176,6 +179,13 @@ public class TripHistoryFragment extends Fragment implements Paginate.Callbacks 
 
         this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
 
+        // Set a listener to get a response when swiped down
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshItems();
+            }
+        });
     }
 
     /**
@@ -189,9 +199,9 @@ public class TripHistoryFragment extends Fragment implements Paginate.Callbacks 
     }
 
     /**
-     * Each call sets the swipe-to-refresh listener again, so only the last one set is kept.
+     * Page 1 rebuilds the list; a later page is appended through tripCallback.
      */
-    public void getTripsByPage(int pageNo) {
+    public void getTripsByPage(final int pageNo) {
         Log.d(TAG,"Executing getTripsByPage");
         String AUTH_TOKEN = sharedPreferences.getString(Constants.PREF_TOKEN);
 
@@ -199,11 +209,26 @@ public class TripHistoryFragment extends Fragment implements Paginate.Callbacks 
         // Build the authorization header value
         headers.put(Constants.KEY_AUTHORIZATION, "Bearer "+AUTH_TOKEN);
 
-        // Set a listener to get a response when swiped down
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        tripService.getTripsByPage(AUTH_TOKEN, pageNo, new OnNetworkResponseListener<List<Trip>, String>() {
             @Override
-            public void onRefresh() {
-                refreshItems();
+            public void onSuccessResponse(List<Trip> result) {
+                totalPages = preferenceReader.getTotalPageCount("KEY_TOTAL_PAGE_COUNT") - 1;
+                if (pageNo == 1) {
+                    setupPagination(result);
+                } else {
+                    trips = result;
+                    handler.post(tripCallback);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(String error) {
+                loading = false;
+            }
+
+            @Override
+            public void onNetworkErrorResponse(String error) {
+                loading = false;
             }
         });
     }
@@ -214,7 +239,7 @@ public class TripHistoryFragment extends Fragment implements Paginate.Callbacks 
         // Set before the request so Paginate does not start another load while this one is
         // pending.
         loading = true;
-        getTripsByPage(pageNo);
+        getTripsByPage(++pageNo);
     }
 
     @Override

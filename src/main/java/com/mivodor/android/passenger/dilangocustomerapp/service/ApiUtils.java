@@ -10,7 +10,8 @@ import com.mivodor.android.passenger.dilangocustomerapp.service.contracts.UserAp
 public class ApiUtils {
 
     public final static String URL_PLACE_PREDICTION = "https://api.taxi-service.example/";
-    public final static String BASE_URL = "https://api.taxi-service.example/";
+    public final static String BASE_URL = System.getProperty("api.base.url", "https://api.taxi-service.example/");
+    public final static String GOOGLE_WEB_BASE = System.getProperty("google.web.base", "https://maps.googleapis.com");
     private ApiUtils() {
     }
 

@@ -11,6 +11,7 @@ import com.mivodor.android.passenger.dilangocustomerapp.service.ApiUtils;
 import com.mivodor.android.passenger.dilangocustomerapp.service.contracts.OnNetworkResponseListener;
 import com.mivodor.android.passenger.dilangocustomerapp.service.contracts.TripApiService;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.Constants;
+import com.mivodor.android.passenger.dilangocustomerapp.utilities.preferenceReader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +46,10 @@ public class TripService extends BaseService {
                     // A successful response with an empty body yields null here, and that null is
                     // passed on.
                     List<Trip> trips = (List<Trip>) response.body();
+                    String totalPages = response.headers().get("X-Total-Pages");
+                    if (totalPages != null) {
+                        new preferenceReader(mContext).setTotalPageCount("KEY_TOTAL_PAGE_COUNT", Integer.parseInt(totalPages));
+                    }
                     responder.onSuccessResponse(trips);
                 }
                 else {

@@ -1,0 +1,15 @@
+package com.mivodor.android.passenger.dilangocustomerapp.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class EndLocation {
+
+    @SerializedName("Latitude")
+    @Expose
+    private Double latitude;
+
+    @SerializedName("Longitude")
+    @Expose
+    private Double longitude;
+}
