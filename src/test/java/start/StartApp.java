@@ -30,7 +30,7 @@ public class StartApp {
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("Screen reached: " + (next == null ? "SplashActivity" : next.getComponent().getShortClassName()));
+        System.out.println("Screen reached: " + (next == null ? "SplashActivity" : next.getComponent().getShortClassName().substring(1)));
         standIn.stop();
     }
 }

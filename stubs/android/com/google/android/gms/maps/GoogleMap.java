@@ -3,6 +3,7 @@ package com.google.android.gms.maps;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -56,6 +57,8 @@ public final class GoogleMap {
     private MapStyleOptions mapStyle;
     private boolean myLocationEnabled;
     private float minZoomPreference = 2.0f;
+    /** The map's view, set by its fragment: a map that is not shown renders nothing. */
+    View view;
 
     private OnCameraIdleListener onCameraIdleListener;
     private OnCameraChangeListener onCameraChangeListener;
@@ -88,10 +91,14 @@ public final class GoogleMap {
     public void moveCamera(CameraUpdate update) {
         float zoom = update.zoom != null ? update.zoom : cameraPosition.zoom;
         cameraPosition = CameraPosition.fromLatLngZoom(update.target, zoom);
-        // Like the SDK, the camera listeners hear of the move afterwards, from the main thread.
+        // Like the SDK, the camera listeners hear of the move afterwards, from the main thread,
+        // and only when the map is shown (its camera events come from drawing it).
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (view != null && !view.isShown()) {
+                    return;
+                }
                 if (onCameraChangeListener != null) {
                     onCameraChangeListener.onCameraChange(cameraPosition);
                 }

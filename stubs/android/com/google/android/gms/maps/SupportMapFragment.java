@@ -37,6 +37,7 @@ public class SupportMapFragment extends Fragment {
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mapView.addView(myLocationButton, buttonParams);
 
+        map.view = mapView;
         return mapView;
     }
 
