@@ -27,12 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -305,7 +299,7 @@ public class AccountsTest extends JobTest {
 
     /** Books a hire near the seeded drivers, as ConfirmationLoadingActivity does. */
     private static int book(String token) throws Exception {
-        String reply = authorized("/api/hire/BookMyCab", token, "Latitude=6.9271&Longitude=79.8612");
+        String reply = call("POST", "/api/hire/BookMyCab", "Latitude=6.9271&Longitude=79.8612", token);
         return new JSONObject(reply).getInt("HireId");
     }
 
@@ -314,26 +308,7 @@ public class AccountsTest extends JobTest {
     }
 
     private static void assertTokenWorks(String token) throws Exception {
-        assertEquals("true", authorized("/api/Account/ValidateUser", token, ""));
-    }
-
-    /** A POST with the user's bearer token; the reply body. */
-    private static String authorized(String path, String token, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + PORT + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Authorization", "Bearer " + token);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
-        }
-        return body.toString("UTF-8");
+        assertEquals("true", call("POST", "/api/Account/ValidateUser", "", token));
     }
 
     private static void assertScreen(Class<? extends Activity> expected, Intent started) {

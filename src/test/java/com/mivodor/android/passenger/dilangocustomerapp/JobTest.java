@@ -68,8 +68,16 @@ public abstract class JobTest {
 
     /** Calls the stand-in directly, as another program (the driver's app, the SMS gateway) would. */
     static String call(String method, String path, String form) throws IOException {
+        return call(method, path, form, null);
+    }
+
+    /** The same with the user's bearer token, as the app sends it. */
+    static String call(String method, String path, String form, String token) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + PORT + path).openConnection();
         connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
         if (form != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
