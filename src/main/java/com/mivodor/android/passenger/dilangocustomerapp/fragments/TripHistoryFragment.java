@@ -90,8 +90,6 @@ public class TripHistoryFragment extends Fragment implements Paginate.Callbacks 
             tripService.getTripsByPage(authToken, pageNo, new OnNetworkResponseListener<List<Trip>, String>() {
                 @Override
                 public void onSuccessResponse(List<Trip> trips) {
-                    // The pages after the first are the ones still to append.
-                    totalPages = preferenceReader.getTotalPageCount("KEY_TOTAL_PAGE_COUNT") - 1;
                     // The first page replaces any earlier adapter and pagination binding.
                     setupPagination(trips);
                 }
@@ -123,9 +121,11 @@ public class TripHistoryFragment extends Fragment implements Paginate.Callbacks 
         }
 
         adapter = new TripHistoryAdapter(MyTripsActivity.mContext, trips);
-        // A new list starts with no load in flight and no pages appended.
+        // A new list starts with no load in flight and no pages appended; the pages after the
+        // first are the ones still to append.
         loading = false;
         page = 0;
+        totalPages = preferenceReader.getTotalPageCount("KEY_TOTAL_PAGE_COUNT") - 1;
 
         // This replaces the layout manager set in initUi.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyTripsActivity.mContext, LinearLayoutManager.VERTICAL, false);
@@ -212,7 +212,6 @@ public class TripHistoryFragment extends Fragment implements Paginate.Callbacks 
         tripService.getTripsByPage(AUTH_TOKEN, pageNo, new OnNetworkResponseListener<List<Trip>, String>() {
             @Override
             public void onSuccessResponse(List<Trip> result) {
-                totalPages = preferenceReader.getTotalPageCount("KEY_TOTAL_PAGE_COUNT") - 1;
                 if (pageNo == 1) {
                     setupPagination(result);
                 } else {
