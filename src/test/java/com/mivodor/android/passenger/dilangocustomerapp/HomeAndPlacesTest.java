@@ -78,6 +78,7 @@ public class HomeAndPlacesTest extends JobTest {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first FindTaxi poll
         waitFor(() -> map.getMarkers().size() == 12); // every seeded driver lies within the search radius
+        assertCamera(map.getCameraPosition(), LAT, LNG, 15); // and the camera comes back to the user
 
         RecyclerView chips = home.findViewById(R.id.rv_favorite);
         assertEquals(2, chips.getChildCount());
