@@ -102,6 +102,10 @@ public class BookingTest extends JobTest {
         assertEquals("Tuk", text(classes.getChildAt(0), R.id.name));
         assertEquals("Economy", text(classes.getChildAt(1), R.id.name));
         assertEquals("Luxury", text(classes.getChildAt(2), R.id.name));
+        // the route, decoded from the directions reply, runs west from the pickup to the destination
+        List<LatLng> route = map.getPolylines().get(0).getPoints();
+        assertNear(new LatLng(PICKUP_LAT, PICKUP_LNG), route.get(0));
+        assertNear(new LatLng(DESTINATION_LAT, DESTINATION_LNG), route.get(route.size() - 1));
 
         View luxury = classes.getChildAt(2);
         luxury.findViewById(R.id.ll_vehicle_class2).performClick();
