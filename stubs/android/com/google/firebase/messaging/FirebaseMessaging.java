@@ -1,14 +1,9 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessaging (Firebase Cloud Messaging); it keeps the topics it is given.
+// Stand-in for com.google.firebase.messaging.FirebaseMessaging (Firebase Cloud Messaging); there is no service to subscribe with, so it records nothing.
 package com.google.firebase.messaging;
-
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public final class FirebaseMessaging {
 
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-
-    private final Set<String> topics = new LinkedHashSet<>();
 
     private FirebaseMessaging() {
     }
@@ -18,11 +13,5 @@ public final class FirebaseMessaging {
     }
 
     public void subscribeToTopic(String topic) {
-        topics.add(topic);
-    }
-
-    /** For a run or a test: the topics subscribed to so far. */
-    public Set<String> getTopics() {
-        return new LinkedHashSet<>(topics);
     }
 }

@@ -1,14 +1,11 @@
-// Stand-in for com.google.android.gms.location.LocationRequest (Google Play services location).
+// Stand-in for com.google.android.gms.location.LocationRequest (Google Play services location); it keeps what GPS updates are asked with.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private long interval = 3600000L;
-    private long fastestInterval = 600000L;
     private float smallestDisplacement = 0.0f;
 
     private LocationRequest() {
@@ -18,8 +15,8 @@ public final class LocationRequest {
         return new LocationRequest();
     }
 
+    /** Fixes come from GPS whatever the priority, as often as the interval allows. */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -29,7 +26,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 
@@ -38,16 +34,8 @@ public final class LocationRequest {
         return this;
     }
 
-    public int getPriority() {
-        return priority;
-    }
-
     public long getInterval() {
         return interval;
-    }
-
-    public long getFastestInterval() {
-        return fastestInterval;
     }
 
     public float getSmallestDisplacement() {

@@ -1,18 +1,11 @@
-// Stand-in for com.google.android.gms.maps.UiSettings (Google Play services maps).
+// Stand-in for com.google.android.gms.maps.UiSettings (Google Play services maps); there are no controls to show.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-
-    private boolean zoomControlsEnabled;
 
     UiSettings() {
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
     }
 }

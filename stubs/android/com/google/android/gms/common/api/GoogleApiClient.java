@@ -62,10 +62,6 @@ public final class GoogleApiClient {
         connected = false;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public Context getContext() {
         return context;
     }

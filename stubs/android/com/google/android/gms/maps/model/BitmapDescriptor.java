@@ -1,17 +1,8 @@
-// Stand-in for com.google.android.gms.maps.model.BitmapDescriptor (Google Play services maps).
+// Stand-in for com.google.android.gms.maps.model.BitmapDescriptor (Google Play services maps); nothing is drawn with it.
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-    private final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
+    BitmapDescriptor() {
     }
 }

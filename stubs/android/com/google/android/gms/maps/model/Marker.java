@@ -4,7 +4,6 @@ package com.google.android.gms.maps.model;
 public final class Marker {
 
     private final MarkerOptions options;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         this.options = options;
@@ -14,31 +13,7 @@ public final class Marker {
         return options.getPosition();
     }
 
-    public String getTitle() {
-        return options.getTitle();
-    }
-
-    public String getSnippet() {
-        return options.getSnippet();
-    }
-
-    public float getRotation() {
-        return options.getRotation();
-    }
-
-    public float getAlpha() {
-        return options.getAlpha();
-    }
-
-    public BitmapDescriptor getIcon() {
-        return options.getIcon();
-    }
-
+    /** There is no info window to draw. */
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

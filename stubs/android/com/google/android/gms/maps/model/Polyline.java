@@ -15,12 +15,4 @@ public final class Polyline {
     public List<LatLng> getPoints() {
         return new ArrayList<>(options.getPoints());
     }
-
-    public float getWidth() {
-        return options.getWidth();
-    }
-
-    public int getColor() {
-        return options.getColor();
-    }
 }
