@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.mivodor.android.passenger.dilangocustomerapp.database.Database;
 import com.mivodor.android.passenger.dilangocustomerapp.database.favorite.Favorite;
@@ -70,7 +68,7 @@ public class HomeAndPlacesTest extends JobTest {
         favourites().insertFavorite(new Favorite("Home", 6.9149, 79.8777));
         favourites().insertFavorite(new Favorite("Gym", 6.91, 79.861));
         openHome();
-        GoogleMap map = mapOf(home);
+        GoogleMap map = map(home);
 
         gpsFix(LAT, LNG);
         shadowOf(getMainLooper()).idle();
@@ -277,16 +275,8 @@ public class HomeAndPlacesTest extends JobTest {
         return Database.getInstance(app()).favoriteDao();
     }
 
-    private static GoogleMap mapOf(FragmentActivity activity) {
-        return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-    }
-
     private static String street(double latitude, double longitude) {
         return String.format(Locale.US, "Near %.4f %.4f", latitude, longitude);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static void assertCamera(CameraPosition camera, double latitude, double longitude, float zoom) {

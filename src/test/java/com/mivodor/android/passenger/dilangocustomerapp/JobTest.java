@@ -7,6 +7,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.Constants;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.PreferenceManager;
@@ -132,6 +138,23 @@ public abstract class JobTest {
             Thread.sleep(20);
         }
         fail("timed out waiting");
+    }
+
+    /** The map the screen's map fragment holds. */
+    static GoogleMap map(FragmentActivity activity) {
+        return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    static String text(FragmentActivity activity, int id) {
+        return text(activity.findViewById(id));
     }
 
     /** The next screen the app started, waiting for it. */

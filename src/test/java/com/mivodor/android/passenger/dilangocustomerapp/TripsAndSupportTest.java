@@ -75,10 +75,10 @@ public class TripsAndSupportTest extends JobTest {
         Intent intent = nextScreen();
         assertEquals(DetailedTripInfoActivity.class.getName(), intent.getComponent().getClassName());
         DetailedTripInfoActivity detail = Robolectric.buildActivity(DetailedTripInfoActivity.class, intent).setup().get();
-        assertEquals("Trip ID - 12", ((TextView) detail.findViewById(R.id.lbl_title)).getText().toString());
+        assertEquals("Trip ID - 12", text(detail, R.id.lbl_title));
         assertEquals(Float.parseFloat(fare.getText().toString().replace(" LKR", "")),
-                Double.parseDouble(((TextView) detail.findViewById(R.id.totalFare)).getText().toString()), 0);
-        assertEquals(from.getText().toString(), ((TextView) detail.findViewById(R.id.startLocation)).getText().toString());
+                Double.parseDouble(text(detail, R.id.totalFare)), 0);
+        assertEquals(from.getText().toString(), text(detail, R.id.startLocation));
     }
 
     @Test
