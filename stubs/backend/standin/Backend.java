@@ -168,18 +168,7 @@ final class Backend {
             Driver driver = driver(trip.driver);
             Place from = place(trip.from);
             Place to = place(trip.to);
-            Hire hire = new Hire();
-            hire.id = trip.id;
-            hire.user = phone(trip.user);
-            hire.classCode = driver.classCode;
-            hire.driverId = driver.id;
-            hire.pickupAddress = from.formatted_address;
-            hire.pickupLat = from.lat;
-            hire.pickupLng = from.lng;
-            hire.destLat = to.lat;
-            hire.destLng = to.lng;
-            Promo promo = promo(trip.promo, driver.classCode);
-            hire.discount = promo == null ? 0 : promo.discount;
+            Hire hire = newHire(trip.id, phone(trip.user), driver, from.formatted_address, from.lat, from.lng, to.lat, to.lng, trip.promo);
             hire.route.add(new double[]{from.lat, from.lng});
             hire.route.add(new double[]{to.lat, to.lng});
             hire.pickedUp = LocalDateTime.parse(trip.start);
@@ -419,18 +408,8 @@ final class Backend {
             throw new Refusal(400, "NOTAXIFOUND");
         }
         Driver driver = found.get(0);
-        Hire hire = new Hire();
-        hire.id = nextHireId++;
-        hire.user = user.phone;
-        hire.classCode = driver.classCode;
-        hire.driverId = driver.id;
-        hire.pickupAddress = text(params, "PickupAddress");
-        hire.pickupLat = lat;
-        hire.pickupLng = lng;
-        hire.destLat = number(params, "DestinationLat", 0);
-        hire.destLng = number(params, "DestinationLong", 0);
-        Promo promo = promo(text(params, "PromoCode"), driver.classCode);
-        hire.discount = promo == null ? 0 : promo.discount;
+        Hire hire = newHire(nextHireId++, user.phone, driver, text(params, "PickupAddress"), lat, lng,
+                number(params, "DestinationLat", 0), number(params, "DestinationLong", 0), text(params, "PromoCode"));
         hires.put(hire.id, hire);
         driver.hireId = hire.id;
         return Reply.json(200, map("DriverId", driver.id, "HireId", hire.id, "Latitude", driver.lat, "Longitude", driver.lng,
@@ -553,6 +532,24 @@ final class Backend {
                 throw new Refusal(404, "No driver action " + action);
         }
         return Reply.text(200, hire.status);
+    }
+
+    /** A hire with the driver, discounted by the promo code when it is one of the driver's class. */
+    private Hire newHire(int id, String user, Driver driver, String pickupAddress, double pickupLat, double pickupLng,
+                         double destLat, double destLng, String promoCode) {
+        Hire hire = new Hire();
+        hire.id = id;
+        hire.user = user;
+        hire.classCode = driver.classCode;
+        hire.driverId = driver.id;
+        hire.pickupAddress = pickupAddress;
+        hire.pickupLat = pickupLat;
+        hire.pickupLng = pickupLng;
+        hire.destLat = destLat;
+        hire.destLng = destLng;
+        Promo promo = promo(promoCode, driver.classCode);
+        hire.discount = promo == null ? 0 : promo.discount;
+        return hire;
     }
 
     private void pickUp(Hire hire, Driver driver, LocalDateTime now) {
