@@ -698,6 +698,8 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
         } else {
             vehicleClass = code;
         }
+        // The class tapped on this screen is the one promo codes are checked against.
+        classCodeValue = vehicleClass;
         token = sharedPreference.getConfiguration(Constants.PREF_TOKEN);
         URL_TRIP_ESTIMATE  = util.getApiBaseUri()  + "api/hire/Estimate?distance="+ estimatedDistance + "&vehicleClass=" + vehicleClass;
         Map<String, String> headers  = new HashMap<>();
@@ -1224,8 +1226,8 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
             updateDefaultMap();
 
             // The class stored in KEY_VEHICLE_CLASS takes precedence, then
-            // DEFAULT_VEHICLE_CLASS_CODE. classCodeValue is also the class sent with promo
-            // validation, so it stays null, and no vehicles are fetched, when neither is stored.
+            // DEFAULT_VEHICLE_CLASS_CODE. classCodeValue is the class sent with promo validation
+            // until a class is tapped (getTripEstimate); no vehicles are fetched when neither is stored.
             if (vehicleClass != null ) {
                 classCodeValue = vehicleClass;
                 getVehicleNearBy(vehicleClass);

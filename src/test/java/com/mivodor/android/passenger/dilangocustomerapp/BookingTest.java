@@ -131,15 +131,18 @@ public class BookingTest extends JobTest {
 
     @Test
     public void promoCodeIsCheckedAppliedAndRemoved() throws Exception {
-        preferenceReader prefs = bookingPrefs("ECONOMY"); // the class codes are checked against
+        preferenceReader prefs = bookingPrefs(null); // a first booking: no class chosen before
         ConfirmBookingActivity booking = confirmBooking();
+        RecyclerView classes = booking.findViewById(R.id.rv_vehicles);
+        waitFor(() -> classes.getChildCount() == 3);
+        classes.getChildAt(1).findViewById(R.id.ll_vehicle_class2).performClick(); // Economy, the class codes are checked against
         booking.findViewById(R.id.ll_addPromo).performClick();
         EditText code = booking.findViewById(R.id.txt_code);
         View submit = booking.findViewById(R.id.btn_submit);
 
         code.setText("SAVE5");
         assertEquals("Invalid Promo Code", message(dialogAfter(submit)));
-        code.setText("TUK025"); // a code of another class
+        code.setText("LUX200"); // a code of another class
         assertEquals("Promo Code Invalid", message(dialogAfter(submit)));
         code.setText("SAVE50");
         assertEquals("Promo code has applied", message(dialogAfter(submit)));
