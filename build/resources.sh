@@ -10,18 +10,19 @@ for aar in "$aars"/*.aar; do
 done
 for jar in $(find "$aars" -name classes.jar | sort); do
   case "$jar" in
-    */androidx.*) unzip -qo "$jar" -d "$target/test-classes" ;;  # test-only (Robolectric's monitor)
+    */androidx.test.*) unzip -qo "$jar" -d "$target/test-classes" ;;  # test-only (Robolectric's monitor)
     *) unzip -qo "$jar" -d "$target/classes" ;;
   esac
 done
 res_args=() packages=()
 assets=$target/merged-assets
 rm -rf "$assets" && mkdir -p "$assets" && cp -r src/main/assets/. "$assets"
-for manifest in $(find "$aars" -name AndroidManifest.xml -not -path '*/androidx.*' | sort); do
+for manifest in $(find "$aars" -name AndroidManifest.xml | sort); do
   dir=$(dirname "$manifest")
   if [ -d "$dir/assets" ]; then cp -r "$dir/assets/." "$assets"; fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    res_args+=(-S "$dir/res")
+    # AndroidX's res repeat support 28's in formats aapt refuses; their R comes from support's twins
+    case "$dir" in */androidx.*) ;; *) res_args+=(-S "$dir/res") ;; esac
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)")
   fi
 done

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.Constants;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.PreferenceManager;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.preferenceReader;
@@ -32,7 +34,9 @@ import java.time.Duration;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -129,12 +133,15 @@ public class AccountsTest extends JobTest {
     @Test
     public void logInStoresTokenAndNamesAndOpensHome() throws Exception {
         grantLocation();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         type(login, R.id.txt_userName, "771234567");
         type(login, R.id.txt_password, PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
 
         assertScreen(HomeActivity.class, nextScreen());
+        assertTrue(login.isFinishing());
+        controller.pause().stop().destroy();
         assertTokenWorks(new preferenceReader(app()).getConfiguration(Constants.PREF_TOKEN));
         PreferenceManager preferences = new PreferenceManager(app());
         assertEquals(PHONE, preferences.getString(Constants.PREF_USERNAME));
@@ -179,7 +186,8 @@ public class AccountsTest extends JobTest {
         Intent toPhone = nextScreen();
         assertScreen(PhoneNumberActivity.class, toPhone);
 
-        PhoneNumberActivity phone = Robolectric.buildActivity(PhoneNumberActivity.class, toPhone).setup().get();
+        ActivityController<PhoneNumberActivity> controller = Robolectric.buildActivity(PhoneNumberActivity.class, toPhone).setup();
+        PhoneNumberActivity phone = controller.get();
         type(phone, R.id.txt_phone, "771234568");
         phone.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> phone.findViewById(R.id.ll_code).getVisibility() == View.VISIBLE);
@@ -188,6 +196,8 @@ public class AccountsTest extends JobTest {
         Intent toRegister = nextScreen();
         assertScreen(RegisterActvity.class, toRegister);
         assertEquals(NEW_PHONE, toRegister.getStringExtra(Constants.BUNDLE_PHONE_NUMBER));
+        assertTrue(phone.isFinishing());
+        controller.pause().stop().destroy();
 
         RegisterActvity register = Robolectric.buildActivity(RegisterActvity.class, toRegister).setup().get();
         type(register, R.id.txt_fullName, "Kasun Silva");
@@ -200,6 +210,28 @@ public class AccountsTest extends JobTest {
         PreferenceManager preferences = new PreferenceManager(app());
         assertEquals(NEW_PHONE, preferences.getString(Constants.PREF_USERNAME));
         assertEquals("Kasun", preferences.getString(Constants.PREF_FIRST_NAME));
+    }
+
+    @Test
+    public void signUpSendsTheCodeOfTheCountryPickedFromTheList() throws Exception {
+        PhoneNumberActivity phone = Robolectric.buildActivity(PhoneNumberActivity.class).setup().get();
+        phone.findViewById(R.id.ccp).findViewById(com.hbb20.R.id.rlClickConsumer).performClick();
+        Dialog countries = ShadowDialog.getLatestDialog();
+        ((EditText) countries.findViewById(com.hbb20.R.id.editText_search)).setText("India");
+        RecyclerView list = countries.findViewById(com.hbb20.R.id.recycler_countryDialog);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        for (int i = 0; list.findViewHolderForAdapterPosition(i) != null; i++) { // "Indian Ocean" matches too
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (text(row, com.hbb20.R.id.textView_countryName).matches("India\\b.*")) {
+                row.performClick();
+            }
+        }
+        assertFalse(countries.isShowing());
+
+        type(phone, R.id.txt_phone, "9876543210");
+        phone.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> phone.findViewById(R.id.ll_code).getVisibility() == View.VISIBLE);
+        assertTrue(call("GET", "/standin/sms?phone=%2B919876543210", null).matches("[0-9]{6}"));
     }
 
     @Test
@@ -236,11 +268,14 @@ public class AccountsTest extends JobTest {
         Intent toReset = nextScreen();
         assertScreen(ResetPasswordActivity.class, toReset);
 
-        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, toReset).setup().get();
+        ActivityController<ResetPasswordActivity> controller = Robolectric.buildActivity(ResetPasswordActivity.class, toReset).setup();
+        ResetPasswordActivity reset = controller.get();
         type(reset, R.id.txt_phoneOrEmail, "771234567");
         reset.findViewById(R.id.btn_submit).performClick();
         Intent toCode = nextScreen();
         assertScreen(PasswordVerificationActivity.class, toCode);
+        assertTrue(reset.isFinishing());
+        controller.pause().stop().destroy();
 
         PasswordVerificationActivity verify = Robolectric.buildActivity(PasswordVerificationActivity.class, toCode).setup().get();
         type(verify, R.id.txt_code, call("GET", "/standin/sms?phone=%2B94771234567", null));
@@ -295,16 +330,6 @@ public class AccountsTest extends JobTest {
     private void gps(boolean on) {
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-    }
-
-    /** Books a hire near the seeded drivers, as ConfirmationLoadingActivity does. */
-    private static int book(String token) throws Exception {
-        String reply = call("POST", "/api/hire/BookMyCab", "Latitude=6.9271&Longitude=79.8612", token);
-        return new JSONObject(reply).getInt("HireId");
-    }
-
-    private static void driver(String action, int hireId) throws Exception {
-        call("POST", "/standin/driver/" + action + "?hireId=" + hireId, "");
     }
 
     private static void assertTokenWorks(String token) throws Exception {

@@ -140,6 +140,16 @@ public abstract class JobTest {
         fail("timed out waiting");
     }
 
+    /** Books a hire near the seeded drivers, as ConfirmationLoadingActivity does. */
+    static int book(String token) throws Exception {
+        String reply = call("POST", "/api/hire/BookMyCab", "Latitude=6.9271&Longitude=79.8612", token);
+        return new JSONObject(reply).getInt("HireId");
+    }
+
+    static void driver(String action, int hireId) throws Exception {
+        call("POST", "/standin/driver/" + action + "?hireId=" + hireId, "");
+    }
+
     /** The map the screen's map fragment holds. */
     static GoogleMap map(FragmentActivity activity) {
         return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
