@@ -12,6 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.mivodor.android.passenger.dilangocustomerapp.utilities.Constants;
+import com.mivodor.android.passenger.dilangocustomerapp.utilities.preferenceReader;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -102,6 +106,23 @@ public class TripsAndSupportTest extends JobTest {
         pull(swipe);
         assertFalse(swipe.isRefreshing());
         waitFor(() -> list.getAdapter() != pages && list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void aOnePageHistoryShowsNoLoadingRow() throws Exception {
+        // a new account with one completed hire
+        call("POST", "/api/Account/Register", "Email=kasun%40example.com&FirstName=Kasun&password=secret2&PhoneNumber=%2B94771234568");
+        String token = new JSONObject(call("POST", "/token", "grant_type=password&username=%2B94771234568&password=secret2")).getString("access_token");
+        int hire = book(token);
+        driver("accept", hire);
+        driver("complete", hire);
+        new preferenceReader(app()).setConfiguration(Constants.PREF_TOKEN, token);
+
+        MyTripsActivity screen = Robolectric.buildActivity(MyTripsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_trips);
+        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -141,6 +141,8 @@ public class TripHistoryFragment extends Fragment implements Paginate.Callbacks 
                 .addLoadingListItem(true)
                 .setLoadingListItemCreator(new CustomLoadingListItemCreator())
                 .build();
+        // Paginate shows the loading row until told otherwise, so a one-page history hides it here.
+        paginate.setHasMoreDataToLoad(!hasLoadedAllItems());
     }
 
     @Override
