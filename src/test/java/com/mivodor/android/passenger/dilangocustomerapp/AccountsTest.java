@@ -188,9 +188,7 @@ public class AccountsTest extends JobTest {
 
         ActivityController<PhoneNumberActivity> controller = Robolectric.buildActivity(PhoneNumberActivity.class, toPhone).setup();
         PhoneNumberActivity phone = controller.get();
-        type(phone, R.id.txt_phone, "771234568");
-        phone.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> phone.findViewById(R.id.ll_code).getVisibility() == View.VISIBLE);
+        askForCode(phone, "771234568");
         type(phone, R.id.txt_code, call("GET", "/standin/sms?phone=%2B94771234568", null));
         phone.findViewById(R.id.btn_verify).performClick();
         Intent toRegister = nextScreen();
@@ -228,18 +226,14 @@ public class AccountsTest extends JobTest {
         }
         assertFalse(countries.isShowing());
 
-        type(phone, R.id.txt_phone, "9876543210");
-        phone.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> phone.findViewById(R.id.ll_code).getVisibility() == View.VISIBLE);
+        askForCode(phone, "9876543210");
         assertTrue(call("GET", "/standin/sms?phone=%2B919876543210", null).matches("[0-9]{6}"));
     }
 
     @Test
     public void signUpRefusesWrongCodeBadEmailAndTakenEmail() throws Exception {
         PhoneNumberActivity phone = Robolectric.buildActivity(PhoneNumberActivity.class).setup().get();
-        type(phone, R.id.txt_phone, "771234568");
-        phone.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> phone.findViewById(R.id.ll_code).getVisibility() == View.VISIBLE);
+        askForCode(phone, "771234568");
         String code = call("GET", "/standin/sms?phone=%2B94771234568", null);
         type(phone, R.id.txt_code, code.equals("000000") ? "111111" : "000000");
         phone.findViewById(R.id.btn_verify).performClick();
@@ -338,6 +332,13 @@ public class AccountsTest extends JobTest {
 
     private static void assertScreen(Class<? extends Activity> expected, Intent started) {
         assertEquals(expected.getName(), started.getComponent().getClassName());
+    }
+
+    /** Types the number on PhoneNumberActivity and waits until the code field shows. */
+    private static void askForCode(PhoneNumberActivity phone, String number) throws Exception {
+        type(phone, R.id.txt_phone, number);
+        phone.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> phone.findViewById(R.id.ll_code).getVisibility() == View.VISIBLE);
     }
 
     private static void type(Activity screen, int id, String text) {
