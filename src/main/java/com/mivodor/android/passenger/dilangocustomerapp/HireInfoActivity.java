@@ -880,7 +880,8 @@ public class HireInfoActivity extends AppCompatActivity implements GoogleApiClie
     @Override
     public void onMapReady(GoogleMap googleMap)
     {
-        // Without fine or coarse location, mMap stays null and the map is never set up here.
+        mMap = googleMap;
+        // Without fine or coarse location, the map is kept for the route but not set up here.
         if (ActivityCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
@@ -891,7 +892,6 @@ public class HireInfoActivity extends AppCompatActivity implements GoogleApiClie
         {
             return;
         }
-        mMap = googleMap;
         initMap();
         mMap.setOnMarkerDragListener(this);
         mMap.setOnMarkerClickListener(this);

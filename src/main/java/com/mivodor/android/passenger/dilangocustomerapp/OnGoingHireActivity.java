@@ -1347,8 +1347,11 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
 
         // getLastLocation can return null. The value is only stored.
         mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-        // mMap must already be set by onMapReady when the client connects.
-        mMap.setMyLocationEnabled(true);
+        // The client can connect before onMapReady has handed over the map.
+        if( mMap != null )
+        {
+            mMap.setMyLocationEnabled(true);
+        }
         // Polls at once on connect instead of waiting for the first delay.
         getDriverCoordinatedAndStatuses();
     }
@@ -1379,11 +1382,12 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
     @Override
     public void onMapReady( GoogleMap googleMap ) // Override Map Ready
     {
-        // With neither location permission granted, mMap is never assigned.
+        mMap = googleMap;
+        // With neither location permission granted, the map is kept but not styled, and the
+        // my-location layer stays off.
         if (ActivityCompat.checkSelfPermission(OnGoingHireActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(OnGoingHireActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        mMap = googleMap;
 
         mMap = googleMap;
         initMap();

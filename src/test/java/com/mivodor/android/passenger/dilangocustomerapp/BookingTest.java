@@ -279,6 +279,23 @@ public class BookingTest extends JobTest {
     }
 
     @Test
+    public void withoutLocationPermissionTheRideStillFollowsTheHireAndTheSummaryDrawsTheRoute() throws Exception {
+        preferenceReader prefs = bookingPrefs("LUXURY");
+        Intent accepted = acceptedHire(prefs);
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildActivity(OnGoingHireActivity.class, accepted).setup();
+        nextScreen(); // the ride screen asks for location, and the user has not answered yet
+        int hireId = prefs.getHireId("KEY_HIRE_ID");
+        call("POST", "/standin/driver/pickup?hireId=" + hireId, null);
+        nextPoll();
+        assertEquals(POBActivity.class.getName(), nextScreen().getComponent().getClassName());
+
+        call("POST", "/standin/driver/complete?hireId=" + hireId, null);
+        GoogleMap map = map(Robolectric.buildActivity(HireInfoActivity.class).setup().get());
+        waitFor(() -> map.getPolylines().size() == 1);
+    }
+
+    @Test
     public void tripSummaryShowsFareDistanceTimesDiscountAndRouteThenDone() throws Exception {
         preferenceReader prefs = bookingPrefs("ECONOMY");
         prefs.setConfiguration("KEY_PROMO_CODE", "SAVE50"); // applied on the booking screen
