@@ -583,6 +583,16 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+
+        //stop the booking timer and the location client with the screen
+        countDownTimer.cancel();
+        mGoogleApiClient.disconnect();
+    }
+
     /**
      * Polls the driver every 5000 ms. The first call comes 5 s after this runs, and each run posts
      * the next one while isStoppedHandler is 0.
@@ -752,9 +762,9 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
     }
 
     /**
-     * Redraws the map from scratch on every location fix. Requires mMap to be set, and in the
-     * destination branch also mCurrentLocation. The camera fits the device position and the
-     * destination, while the pickup marker uses the stored pickup coordinates.
+     * Redraws the map from scratch on every location fix. Requires mMap to be set. The camera fits
+     * the device position, or the pickup while no fix is known, and the destination, while the
+     * pickup marker uses the stored pickup coordinates.
      */
     public void updateDefaultMap()
     {
@@ -775,7 +785,7 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
         if ((destinationLatitude != 0.0d) && (destinationLongitude != 0.0d)) {
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            LatLng currentLatlng = new LatLng(mCurrentLocation.getLatitude(),mCurrentLocation.getLongitude());
+            LatLng currentLatlng = mCurrentLocation != null ? new LatLng(mCurrentLocation.getLatitude(),mCurrentLocation.getLongitude()) : pickUpLatlng;
 
             builder.include(currentLatlng);
             builder.include(new LatLng(destinationLatitude, destinationLongitude));
@@ -1771,11 +1781,14 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
                 return;
             }
             mGoogleApiClient.connect();
-            // getLastLocation can return null when no fix is known yet. updateDefaultMap needs it
-            // only when a destination is set.
+            // getLastLocation can return null when no fix is known yet; updateDefaultMap then
+            // frames the pickup instead. The client can connect before the map is handed over.
             mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
-            updateDefaultMap();
+            if(mMap != null)
+            {
+                updateDefaultMap();
+            }
 
         }
         catch(SecurityException ex)

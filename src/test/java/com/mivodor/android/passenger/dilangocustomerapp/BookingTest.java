@@ -2,11 +2,13 @@ package com.mivodor.android.passenger.dilangocustomerapp;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -159,7 +161,8 @@ public class BookingTest extends JobTest {
     @Test
     public void bookingWaitsForADriverOfTheChosenClass() throws Exception {
         preferenceReader prefs = bookingPrefs("LUXURY");
-        ConfirmationLoadingActivity waiting = Robolectric.buildActivity(ConfirmationLoadingActivity.class).setup().get();
+        ActivityController<ConfirmationLoadingActivity> controller = Robolectric.buildActivity(ConfirmationLoadingActivity.class).setup();
+        ConfirmationLoadingActivity waiting = controller.get();
         int hireId = hireBooked(prefs);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(waiting.isFinishing());
@@ -172,6 +175,18 @@ public class BookingTest extends JobTest {
         // the nearest Luxury car
         assertEquals("Dinesh Gunawardena", driver.getString("KEY_DRIVER_NAME"));
         assertEquals("Toyota Prius", driver.getString("KEY_VEHICLE_MODEL"));
+        // its 35 s booking timer ends with the screen, and does not record the booking as no taxi found
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        assertNull(prefs.getConfiguration("KEY_BOOK_STATUS"));
+    }
+
+    @Test
+    public void bookingWaitBeforeTheFirstGpsFixWaitsForTheDriver() throws Exception {
+        preferenceReader prefs = bookingPrefs("LUXURY");
+        // the pickup and destination were chosen by name before the GPS had a fix
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        assertEquals(OnGoingHireActivity.class.getName(), acceptedHire(prefs).getComponent().getClassName());
     }
 
     @Test
