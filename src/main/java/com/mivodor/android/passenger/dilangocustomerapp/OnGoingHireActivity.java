@@ -1132,7 +1132,7 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
 
     /**
      * POSTs with an empty body. A non-null response opens a dialog whose OK button returns to
-     * HomeActivity.
+     * HomeActivity; a failed request says that the booking stays.
      */
     public void cancelBooking()
     {
@@ -1163,7 +1163,7 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
 
             public void onErrorResponse( VolleyError error )
             {
-                Toast.makeText( getApplicationContext(), "Booking Cancelled", Toast.LENGTH_LONG ).show();
+                showErrorDialog( "Booking Not Cancelled", "your booking has not been cancelled." );
             }
 
             public String parseNetworkResponse( NetworkResponse response )

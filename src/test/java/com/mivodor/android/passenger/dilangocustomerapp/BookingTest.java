@@ -267,6 +267,13 @@ public class BookingTest extends JobTest {
     public void cancellingTheRideReturnsHome() throws Exception {
         preferenceReader prefs = bookingPrefs("LUXURY");
         OnGoingHireActivity ride = ride(prefs);
+        // a cancel the server refuses, here for an expired sign-in, is not reported as done
+        String token = prefs.getConfiguration("PREF_TOKEN");
+        prefs.setConfiguration("PREF_TOKEN", "expired");
+        AlertDialog refused = dialogAfter(dialogAfter(ride.findViewById(R.id.btn_cancel)).findViewById(R.id.lbl_yes));
+        assertEquals("Booking Not Cancelled", shadowOf(refused).getTitle().toString());
+        prefs.setConfiguration("PREF_TOKEN", token);
+
         AlertDialog confirm = dialogAfter(ride.findViewById(R.id.btn_cancel));
         AlertDialog cancelled = dialogAfter(confirm.findViewById(R.id.lbl_yes));
         assertEquals("Booking Cancelled", shadowOf(cancelled).getTitle().toString());
