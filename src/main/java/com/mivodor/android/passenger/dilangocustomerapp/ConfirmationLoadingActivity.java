@@ -986,14 +986,14 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
                         //store the hireid for future references
                         sharedPreference.setHireId(KEY_HIRE_ID, hireId);
 
+                        //check the taxi status
+                        checkTaxiStatus(hireId);
+
                     }
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
                     }
-
-                    //check the taxi status
-                    checkTaxiStatus(hireId);
 
                 }
                 else
@@ -1071,15 +1071,15 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
             public void onResponse(String s) {
 
                 //strip the surrounding quotes of the response
-                String strResponse = s.substring(1,s.length()-1);
+                String strResponse = (s != null) ? s.substring(1,s.length()-1) : null;
 
 
 
-                if(s != null)
+                // A quoted NOTAXIFOUND books nothing, like a missing reply; the timer then ends
+                // the screen.
+                if((s != null)&&(!strResponse.equalsIgnoreCase("NOTAXIFOUND")))
                 {
                     Log.d(TAG, s);
-
-                    strResponse.equalsIgnoreCase("NOTAXIFOUND");
 
                     try
                     {
@@ -1100,14 +1100,14 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
                         //store the hireid for future references
                         sharedPreference.setHireId(KEY_HIRE_ID, hireId);
 
+                        //check the taxi status
+                        checkTaxiStatus(hireId);
+
                     }
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
                     }
-
-                    //check the taxi status
-                    checkTaxiStatus(hireId);
 
                 }
                 else
@@ -1272,11 +1272,9 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                //stop this activity
-                finish();
-
-                // A 400 reply whose Message is "INVALID" is polled again. Other error bodies are
-                // dropped, and only a missing response shows the dialog.
+                // A 400 reply whose Message is "INVALID" is polled again while the screen is
+                // open. Other error bodies close the screen; a missing response shows the dialog,
+                // and the timer then closes the screen.
                 NetworkResponse networkResponse = volleyError.networkResponse;
                 if (networkResponse != null && networkResponse.data != null)
                 {
@@ -1293,9 +1291,10 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
 
 
                             String errorResponeMessage = jObject.getString("Message");
-                            if(errorResponeMessage.equalsIgnoreCase("INVALID"))
+                            if(errorResponeMessage.equalsIgnoreCase("INVALID") && !isFinishing())
                             {
                                 checkTaxiStatus(hireId);
+                                return;
                             }
 
                         }
@@ -1305,6 +1304,8 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
                         }
                     }
 
+                    //stop this activity
+                    finish();
                 }
                 else
                 {
@@ -1421,7 +1422,7 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
 
                 // The body text "null", in any case, means nothing was found. No booking is made,
                 // and the timer then ends the screen.
-                if(!s.equalsIgnoreCase("null"))
+                if((s != null)&&(!s.equalsIgnoreCase("null")))
                 {
                     Log.d(TAG, s);
 
