@@ -1526,9 +1526,8 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
         List<Address> list;
 
         try {
-            // Blocking lookup, up to 50 matches. Each match overwrites the previous one, so the
-            // last match wins. No match leaves the coordinates unchanged.
-            list = coder.getFromLocationName(address, 50);
+            // Blocking lookup of the best match only. No match leaves the coordinates unchanged.
+            list = coder.getFromLocationName(address, 1);
 
             for(Address add : list)
             {

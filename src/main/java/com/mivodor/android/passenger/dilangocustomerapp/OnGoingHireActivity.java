@@ -564,9 +564,9 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
     }
 
     /**
-     * Asks the Geocoder for up to 50 matches and keeps the coordinates of the last one. An empty
-     * result or an IOException leaves the previous values, which start at 0. Any type other than
-     * "pickup" writes the destination.
+     * Asks the Geocoder for its best match and keeps its coordinates. An empty result or an
+     * IOException leaves the previous values, which start at 0. Any type other than "pickup"
+     * writes the destination.
      */
     private void getFromLocation( String strAddress, String type ) // Get Pickup and Destination Coordinates
     {
@@ -576,7 +576,7 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
 
         try
         {
-            address = coder.getFromLocationName( strAddress, 50 );
+            address = coder.getFromLocationName( strAddress, 1 );
             for (Address location : address)
             {
                 if (  type.equalsIgnoreCase("pickup") )

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -60,11 +61,12 @@ public class BookingTest extends JobTest {
         private static final Object[][] PLACES = {
                 {PICKUP, PICKUP_LAT, PICKUP_LNG}, {DESTINATION, DESTINATION_LAT, DESTINATION_LNG}};
 
+        /** The named place first, then, as for an ambiguous name, the other one. */
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
-            for (Object[] place : PLACES) {
-                if (place[0].equals(name)) {
-                    return Collections.singletonList(address(place));
+            for (int i = 0; i < PLACES.length; i++) {
+                if (PLACES[i][0].equals(name)) {
+                    return Arrays.asList(address(PLACES[i]), address(PLACES[1 - i])).subList(0, Math.min(maxResults, 2));
                 }
             }
             return Collections.emptyList();
