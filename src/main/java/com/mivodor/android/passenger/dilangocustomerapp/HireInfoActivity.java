@@ -635,9 +635,9 @@ public class HireInfoActivity extends AppCompatActivity implements GoogleApiClie
     }
 }
 
-    // Returns the entire address from the coordinates
+    // Returns the entire address from the coordinates, or null when none is found
     public String getCompleteAddressString(double LATITUDE, double LONGITUDE) {
-        String strAdd = "";
+        String strAdd = null;
         Log.d(TAG,"Executing getCompleteAddressString");
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
@@ -648,7 +648,7 @@ public class HireInfoActivity extends AppCompatActivity implements GoogleApiClie
                 Address returnedAddress = addresses.get(0);
                 StringBuilder strReturnedAddress = new StringBuilder("");
 
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i <= Math.min(1, returnedAddress.getMaxAddressLineIndex()); i++) {
                     strReturnedAddress.append(returnedAddress.getAddressLine(i)).append(",");
                 }
                 strAdd = strReturnedAddress.toString();
@@ -868,6 +868,13 @@ public class HireInfoActivity extends AppCompatActivity implements GoogleApiClie
     @Override
     public void onLocationChanged(Location location) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the location client ends with the screen
+        mGoogleApiClient.disconnect();
     }
 
     @Override

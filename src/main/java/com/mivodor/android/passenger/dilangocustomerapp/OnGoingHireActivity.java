@@ -1068,22 +1068,25 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
                 JSONObject data             = new JSONObject();
                 String error_details        = "";
 
-                // No network response means a timeout or no connection. Each poll that fails this
-                // way opens another error dialog.
+                // No network response means a timeout or no connection. A poll that fails this
+                // way opens the error dialog unless it is still showing.
                 if (error.networkResponse == null || error.networkResponse.data == null)
                 {
                     String errorMessage = "Server Error";
-                    showErrorDialog(errorMessage, "Can't connect to server.");
+                    if( alertDialog == null || !alertDialog.isShowing() )
+                    {
+                        alertDialog = showErrorDialog(errorMessage, "Can't connect to server.");
+                    }
                 }
                 else
                 {
                     NetworkResponse response = error.networkResponse;
 
-                    // A 400 is handled only when countRetries equals 2. Every other status code is
+                    // The third 400 is handled; every 400 counts. Every other status code is
                     // ignored.
                     if( response.statusCode == 400 ){
                         try{
-                            if( countRetries == 2 )
+                            if( countRetries++ == 2 )
                             {
                                 responseBody = new String(response.data);
                                 modelState    = new JSONArray();
@@ -1099,7 +1102,6 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
                                         error_details += modelState.getString(i);
                                 }
                                 startActivity( getApplicationContext(), HomeActivity.class );
-                                countRetries++;
                             }
                         }catch( Exception e ){
                             e.printStackTrace();
@@ -1116,7 +1118,7 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
         } );
     }
 
-    private void showErrorDialog(String title, String error_message) {
+    private AlertDialog showErrorDialog(String title, String error_message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         builder.setTitle(title);
@@ -1127,7 +1129,7 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
             }
         });
 
-        builder.show();
+        return builder.show();
     }
 
     /**
