@@ -162,7 +162,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Removing the callback stops the polling loop as soon as this screen leaves the foreground.
+     * Removing the callback stops the polling loop as soon as this screen leaves the foreground;
+     * onResume starts it again.
      */
     @Override
     protected void onPause() {
@@ -170,6 +171,13 @@ public class SplashActivity extends BaseActivity {
         if (handler != null) {
             handler.removeCallbacks(myRunnable);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler.removeCallbacks(myRunnable);
+        handler.postDelayed(myRunnable, delay);
     }
 
 

@@ -100,6 +100,18 @@ public class AccountsTest extends JobTest {
         splash.pause().stop().destroy();
     }
 
+    @Test
+    public void launchLeftForAMomentStillOpensHome() throws Exception {
+        signIn();
+        gps(true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().resume(); // a dialog in front, then back
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertScreen(HomeActivity.class, nextScreen());
+        splash.pause().stop().destroy();
+    }
+
     // ---- J2 location permission ----
 
     @Test
