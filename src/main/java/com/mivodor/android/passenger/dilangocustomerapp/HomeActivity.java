@@ -165,7 +165,7 @@ public class HomeActivity extends BaseMapActivity {
 
         // Polls for nearby vehicles. The first run comes after 1 s. After the first non-null
         // response the delay becomes 30 s and stays there. The runnable reposts itself whether or
-        // not a request was sent, so the flag only pauses requests and does not stop the loop.
+        // not a request was sent, so the flag only pauses requests; onDestroy stops the loop.
         myRunnable = new Runnable() {
             @Override
             public void run() {
@@ -329,6 +329,7 @@ public class HomeActivity extends BaseMapActivity {
     protected void onDestroy() {
         super.onDestroy();
         mFusedLocationClient.removeLocationUpdates(locationCallback);
+        handler.removeCallbacks(myRunnable);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.mivodor.android.passenger.dilangocustomerapp.utilities.preferenceRead
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -59,6 +60,7 @@ public class HomeAndPlacesTest extends JobTest {
         }
     }
 
+    private ActivityController<HomeActivity> homeController;
     private HomeActivity home;
 
     // ---- J6 home ----
@@ -121,6 +123,9 @@ public class HomeAndPlacesTest extends JobTest {
 
         assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(home.isFinishing());
+        homeController.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime()); // nothing left to run, its taxi poll included
         assertNull(new preferenceReader(app()).getConfiguration(Constants.PREF_TOKEN));
         assertNull(new PreferenceManager(app()).getString(Constants.PREF_TOKEN));
         assertTrue(favourites().getList().isEmpty());
@@ -243,7 +248,8 @@ public class HomeAndPlacesTest extends JobTest {
         signIn();
         grantLocation();
         gpsFix(LAT, LNG);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
     }
 
     /** Home, then "Where to?". */
