@@ -14,11 +14,16 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import com.mivodor.android.passenger.dilangocustomerapp.service.ApiUtils;
+import com.mivodor.android.passenger.dilangocustomerapp.service.RetrofitClient;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.Constants;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.PreferenceManager;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.preferenceReader;
 
+import okhttp3.OkHttpClient;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -66,6 +71,24 @@ public abstract class JobTest {
     @Before
     public void resetStandIn() throws IOException {
         call("POST", "/standin/reset", null);
+    }
+
+    /**
+     * From here on the app's Retrofit calls find no connection, as on a phone that lost its
+     * network: they go through a proxy on a closed port, and kept connections are closed.
+     */
+    static void dropConnections() {
+        ((OkHttpClient) RetrofitClient.getClient(ApiUtils.BASE_URL).callFactory()).connectionPool().evictAll();
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    @After
+    public void restoreConnections() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
     }
 
     Application app() {

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.mivodor.android.passenger.dilangocustomerapp.fragments.TripHistoryFragment;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.Constants;
 import com.mivodor.android.passenger.dilangocustomerapp.utilities.preferenceReader;
 
@@ -106,6 +107,26 @@ public class TripsAndSupportTest extends JobTest {
         pull(swipe);
         assertFalse(swipe.isRefreshing());
         waitFor(() -> list.getAdapter() != pages && list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        signIn();
+        MyTripsActivity screen = Robolectric.buildActivity(MyTripsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_trips);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        TripHistoryFragment history = (TripHistoryFragment) screen.getSupportFragmentManager().getFragments().get(0);
+
+        dropConnections();
+        list.scrollToPosition(10);
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> !history.isLoading()); // the second page found no connection
+        restoreConnections();
+
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        list.scrollToPosition(10);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test

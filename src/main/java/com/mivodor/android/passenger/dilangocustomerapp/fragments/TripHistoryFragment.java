@@ -222,13 +222,16 @@ public class TripHistoryFragment extends Fragment implements Paginate.Callbacks 
                 }
             }
 
+            // A failed page is asked for again on the next load.
             @Override
             public void onErrorResponse(String error) {
+                TripHistoryFragment.this.pageNo = pageNo - 1;
                 loading = false;
             }
 
             @Override
             public void onNetworkErrorResponse(String error) {
+                TripHistoryFragment.this.pageNo = pageNo - 1;
                 loading = false;
             }
         });

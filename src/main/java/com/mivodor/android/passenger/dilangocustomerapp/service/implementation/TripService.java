@@ -69,7 +69,7 @@ public class TripService extends BaseService {
 
             @Override
             public void onFailure(Call<List<Trip>> call, Throwable t) {
-
+                responder.onNetworkErrorResponse(t.toString());
             }
         });
     }
@@ -130,7 +130,7 @@ public class TripService extends BaseService {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                responder.onNetworkErrorResponse(t.toString());
             }
         });
     }
@@ -158,7 +158,7 @@ public class TripService extends BaseService {
 
             @Override
             public void onFailure(Call<List<Vehicles>> call, Throwable t) {
-
+                responder.onNetworkErrorResponse(t.toString());
             }
         });
     }
