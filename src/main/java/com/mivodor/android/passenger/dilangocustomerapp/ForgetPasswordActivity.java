@@ -102,6 +102,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                         @Override
                         public void onNetworkErrorResponse(String message) {
+                            dialogManager.show(activity, "Network Error", message);
                         }
                     });
                 } else {

@@ -72,7 +72,7 @@ public class PasswordVerificationActivity extends BaseActivity {
 
                         @Override
                         public void onNetworkErrorResponse(String s) {
-
+                            dialogManager.show(activity, "Network Error", s);
                         }
                     });
                 } else {

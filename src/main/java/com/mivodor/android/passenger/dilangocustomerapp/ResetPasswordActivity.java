@@ -97,7 +97,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
                         @Override
                         public void onNetworkErrorResponse(String s) {
-
+                            dialogManager.show(activity, "Network Error", s);
                         }
                     });
                 } else {

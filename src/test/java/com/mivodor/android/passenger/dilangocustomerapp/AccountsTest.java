@@ -315,6 +315,30 @@ public class AccountsTest extends JobTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void passwordResetStepsWithoutAConnectionShowANetworkError() throws Exception {
+        String noConnection = "Failed to connect to /127.0.0.1:1"; // the closed port dropConnections uses
+        dropConnections();
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        type(reset, R.id.txt_phoneOrEmail, "771234567");
+        reset.findViewById(R.id.btn_submit).performClick();
+        assertDialog("Network Error", noConnection);
+
+        Intent toCode = new Intent(app(), PasswordVerificationActivity.class).putExtra(Constants.BUNDLE_EMAIL, "771234567");
+        PasswordVerificationActivity verify = Robolectric.buildActivity(PasswordVerificationActivity.class, toCode).setup().get();
+        type(verify, R.id.txt_code, "123456");
+        verify.findViewById(R.id.btn_submit).performClick();
+        assertDialog("Network Error", noConnection);
+
+        Intent toNewPassword = new Intent(toCode).setClass(app(), ForgetPasswordActivity.class).putExtra(Constants.BUNDLE_VERIFY_CODE, "123456");
+        ForgetPasswordActivity newPassword = Robolectric.buildActivity(ForgetPasswordActivity.class, toNewPassword).setup().get();
+        type(newPassword, R.id.txt_newPassword, "changed1");
+        type(newPassword, R.id.txt_confirmPassword, "changed1");
+        newPassword.findViewById(R.id.btn_reset).performClick();
+        assertDialog("Network Error", noConnection);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
     // ---- helpers ----
 
     /** Runs SplashActivity until its first check has opened a screen. */

@@ -88,7 +88,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                responder.onNetworkErrorResponse(t.getMessage());
             }
         });
     }
@@ -114,7 +114,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                responder.onNetworkErrorResponse(t.getMessage());
             }
         });
     }
@@ -136,7 +136,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                responder.onNetworkErrorResponse(t.getMessage());
             }
         });
     }
