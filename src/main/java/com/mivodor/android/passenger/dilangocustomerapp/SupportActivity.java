@@ -54,7 +54,7 @@ public class SupportActivity extends AppCompatActivity {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 // EXTRA_EMAIL takes a String array of recipients, not a single String.
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@taxi-service.example"});
-                i.setType("plain/text");
+                i.setType("text/plain");
                 // The chooser lets the user pick the mail app each time, even when only one app
                 // matches.
                 startActivity(Intent.createChooser(i, "Send your email in:"));
