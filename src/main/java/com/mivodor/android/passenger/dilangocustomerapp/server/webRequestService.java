@@ -42,7 +42,7 @@ public class webRequestService   implements RequestService{
 
             @Override
             public void onResponse(String response) {
-                _requestListner.onResponse(response);
+                requestListner.onResponse(response);
             }
         }, new Response.ErrorListener() {
 
