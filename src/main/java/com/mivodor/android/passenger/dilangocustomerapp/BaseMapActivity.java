@@ -124,6 +124,7 @@ public class BaseMapActivity extends BaseActivity implements OnMapReadyCallback 
         if (requestCode == 1000) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
+                initMap();
             } else {
                 Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
             }
