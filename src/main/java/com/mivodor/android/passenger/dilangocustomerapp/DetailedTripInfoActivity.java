@@ -247,13 +247,12 @@ public class DetailedTripInfoActivity extends BaseActivity {
         List<Address> address;
 
         try {
-            // Up to 50 matches are requested and each one overwrites the previous, so the last
-            // match wins. An empty result or an IOException leaves the fields unchanged, at 0.0 if
-            // never set.
+            // Up to 50 matches are requested and the first, best one is kept. An empty result or
+            // an IOException leaves the fields unchanged, at 0.0 if never set.
             address = coder.getFromLocationName(locationName, 50);
             Iterator locationiterator = address.iterator();
             Address location = null;
-            while (locationiterator.hasNext()) {
+            if (locationiterator.hasNext()) {
                 location = (Address) locationiterator.next();
                 if (type.equalsIgnoreCase("pickup")) {
                     pickUpLatitude = location.getLatitude();
