@@ -743,6 +743,10 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
 
     public void updateDefaultMap(){
         Log.d(TAG,"Executing updateDefaultMap");
+        // The location client can connect before the map is ready; onMapReady draws it then.
+        if (mMap == null) {
+            return;
+        }
         // Clearing removes the previous markers and route line. onLocationChanged calls this
         // method, so every location update redraws the map and starts a new directions download.
         mMap.clear();
@@ -1195,6 +1199,15 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The answer to requestLocation's prompt: once granted, the location is fetched.
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOC && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            fetchLocation();
+        }
+    }
+
+    @Override
     public void onConnected(@Nullable Bundle bundle) {
 
         try {
@@ -1344,6 +1357,9 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         initMap();
+        if (mGoogleApiClient.isConnected()) {
+            updateDefaultMap();
+        }
 
         // Check permission
         if ((ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {

@@ -134,6 +134,19 @@ public class BookingTest extends JobTest {
     }
 
     @Test
+    public void grantingLocationAtThePromptDrawsTheRoute() throws Exception {
+        bookingPrefs(null);
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ConfirmBookingActivity booking = confirmBooking();
+        ShadowActivity.PermissionsRequest asked = shadowOf(booking).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        grantLocation();
+        booking.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        GoogleMap map = map(booking);
+        waitFor(() -> map.getPolylines().size() == 1);
+    }
+
+    @Test
     public void promoCodeIsCheckedAppliedAndRemoved() throws Exception {
         preferenceReader prefs = bookingPrefs(null); // a first booking: no class chosen before
         ConfirmBookingActivity booking = confirmBooking();

@@ -57,6 +57,10 @@ public final class GoogleApiClient {
         });
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public void disconnect() {
         connecting = false;
         connected = false;
