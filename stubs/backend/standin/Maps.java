@@ -67,7 +67,7 @@ final class Maps {
         }
         double km = km(from[0], from[1], to[0], to[1]);
         long minutes = Math.max(1, Math.round(km / cityKmh * 60));
-        Object distance = Backend.map("text", String.format(Locale.US, "%.1f km", km), "value", Math.round(km * 1000));
+        Object distance = Backend.map("text", km < 1 ? Math.round(km * 1000) + " m" : String.format(Locale.US, "%.1f km", km), "value", Math.round(km * 1000));
         Object duration = Backend.map("text", minutes == 1 ? "1 min" : minutes + " mins", "value", minutes * 60);
         Object start = Backend.map("lat", from[0], "lng", from[1]);
         Object end = Backend.map("lat", to[0], "lng", to[1]);

@@ -1136,14 +1136,15 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
                         if(j==0){
                             distance = (String)point.get("distance");
                             if(distance != null){
-                                // Drops the last three characters so the rest parses as a number,
-                                // e.g. "5.2 km" becomes "5.2". If only the suffix was present, the
-                                // result is empty and the distance is set to 0.1 instead.
-                                distance = distance.substring(0,distance.length()-3);
+                                // The text is a number and its unit, e.g. "5.2 km", "850 m" or
+                                // "1,234 km": the separator is dropped and metres become km. If
+                                // no number was present, the distance is set to 0.1 instead.
+                                String[] parts = distance.replace(",", "").split(" ");
+                                distance = parts[0];
                                 if(distance.equalsIgnoreCase("")){
                                     estimatedDistance = 0.1;
                                 } else {
-                                    estimatedDistance = Double.parseDouble(distance);
+                                    estimatedDistance = Double.parseDouble(distance) / (parts[parts.length - 1].equals("m") ? 1000 : 1);
                                 }
                             }
                             continue;

@@ -134,6 +134,21 @@ public class BookingTest extends JobTest {
     }
 
     @Test
+    public void shortRouteInMetresIsEstimatedInKilometres() throws Exception {
+        preferenceReader prefs = bookingPrefs(null);
+        // 773 m west along the same road: the directions give "773 m"
+        prefs.setDestinationLocation("KEY_DESTINATION_LATITUDE", "6.9271");
+        prefs.setDestinationLocation("KEY_DESTINATION_LONGITUDE", "79.8542");
+        ConfirmBookingActivity booking = confirmBooking();
+        RecyclerView classes = booking.findViewById(R.id.rv_vehicles);
+        GoogleMap map = map(booking);
+        waitFor(() -> classes.getChildCount() == 3 && map.getPolylines().size() == 1);
+        classes.getChildAt(2).findViewById(R.id.ll_vehicle_class2).performClick();
+        // 250 + 110 x 0.773 km
+        waitFor(() -> text(booking, R.id.estimatedFare).equals("335.03 LKR"));
+    }
+
+    @Test
     public void grantingLocationAtThePromptDrawsTheRoute() throws Exception {
         bookingPrefs(null);
         shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
