@@ -1094,14 +1094,20 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
 
     /**
      * Removes everything drawn on the map and moves the camera to centerOfMap at zoom 15. It does
-     * nothing further without a location permission. mMap is only assigned in onMapReady when a
-     * permission is held.
+     * nothing further without a location permission, or while no location is known. mMap is only
+     * assigned in onMapReady when a permission is held, and may come after the client connects.
      */
     public void updateDefaultMap() {
         Log.d(TAG, "Executing updateDefaultMap");
+        if (mMap == null) {
+            return;
+        }
         mMap.clear();
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        if (centerOfMap == null) {
             return;
         }
 
@@ -1165,8 +1171,8 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
     }
 
     /**
-     * getLastLocation may return null. In that case the pickup is left as it was, but the map is
-     * still moved to the current centerOfMap.
+     * getLastLocation may return null. In that case the pickup is left as it was, and the map is
+     * moved only if centerOfMap is already known.
      */
     @Override
     public void onConnected(@Nullable Bundle bundle) {
@@ -1291,8 +1297,9 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
     }
 
     /**
-     * Without a location permission, mMap stays unset and no map listeners are registered. The
-     * check is also needed because setMyLocationEnabled requires that permission.
+     * Without a location permission, mMap stays unset and no map listeners are registered; the
+     * map is asked for again once the permission is granted. The check is also needed because
+     * setMyLocationEnabled requires that permission.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -1312,6 +1319,9 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
         mMap.setOnCameraChangeListener(SelectDestinyActivity.this);
         mMap.setMyLocationEnabled(true);
         mMap.setOnCameraIdleListener(this);
+        if (mGoogleApiClient.isConnected()) {
+            updateDefaultMap();
+        }
 
     }
 
@@ -1365,7 +1375,7 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-
+                    mMapFragment.getMapAsync(this);
                     fetchLocation();
 
                 } else {

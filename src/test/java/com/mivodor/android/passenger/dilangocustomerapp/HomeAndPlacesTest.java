@@ -1,7 +1,9 @@
 package com.mivodor.android.passenger.dilangocustomerapp;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +171,29 @@ public class HomeAndPlacesTest extends JobTest {
 
         assertDialog("Invalid Destination", "Please select a proper destination to book vehicle.");
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void grantingLocationOnTheDestinationScreenFillsThePickup() throws Exception {
+        signIn();
+        gpsFix(LAT, LNG);
+        SelectDestinyActivity select = Robolectric.buildActivity(SelectDestinyActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(select).getLastRequestedPermission();
+        grantLocation();
+        select.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        EditText pickup = select.findViewById(R.id.txt_pickUpLocation);
+        waitFor(() -> pickup.length() > 0);
+        assertEquals(street(LAT, LNG) + ",Colombo 00100,", pickup.getText().toString());
+        assertCamera(map(select).getCameraPosition(), LAT, LNG, 15);
+    }
+
+    @Test
+    public void destinationScreenOpensBeforeAnyFixIsKnown() throws Exception {
+        signIn();
+        grantLocation();
+        SelectDestinyActivity select = Robolectric.buildActivity(SelectDestinyActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((EditText) select.findViewById(R.id.txt_pickUpLocation)).length());
     }
 
     // ---- J9 favourites ----
