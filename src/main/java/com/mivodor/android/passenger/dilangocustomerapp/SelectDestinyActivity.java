@@ -186,8 +186,8 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
     private LocationManager mLocationManager;
     private LocationRequest mLocationRequest;
     /**
-     * isDesTouched chooses the side the map picker edits, and isTouched is passed to the favorites
-     * screen. Both follow the last field touched.
+     * isDesTouched chooses the side the map picker edits, and isTouched, true for the pickup, is
+     * passed to the favorites screen. Both follow the last field touched.
      */
     private boolean isTouched = false;
     private boolean isDesTouched = true;
@@ -332,13 +332,14 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
                 }
             }
 
-            // The key decides where the value goes. Destination coordinates are stored through the
-            // pickup setter under the destination keys.
-            sharedPreference.setPickUpLatitude("KEY_DESTINATION_LATITUDE", String.valueOf(favLat));
-            sharedPreference.setPickUpLongitude("KEY_DESTINATION_LONGITUDE", String.valueOf(favLon));
+            // The key decides where the value goes: the pickup keys when the favorites screen was
+            // opened for the pickup, else the destination keys, both through the pickup setter.
+            isPickUpLocationSelected = isTouchedFav;
+            sharedPreference.setPickUpLatitude(isTouchedFav ? "KEY_PICK_UP_LATITUDE" : "KEY_DESTINATION_LATITUDE", String.valueOf(favLat));
+            sharedPreference.setPickUpLongitude(isTouchedFav ? "KEY_PICK_UP_LONGITUDE" : "KEY_DESTINATION_LONGITUDE", String.valueOf(favLon));
             // street and city are joined with no separator. For example, "12 Main St" and
             // "Colombo" show as "12 Main StColombo".
-            txtDestination.setText(street + city);
+            (isTouchedFav ? txtPickUpLocation : txtDestination).setText(street + city);
         }
         if(workName != null){
             Favorite workFavorite = database.favoriteDao().getLatLon(workName);
@@ -406,7 +407,7 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
             public boolean onTouch(View v, MotionEvent event) {
                 isPickupLocationTouched = true;
                 isDestinationTouched = false;
-                isTouched = false;
+                isTouched = true;
                 isDesTouched = false;
                 return false;
             }
@@ -416,7 +417,7 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
             public boolean onTouch(View v, MotionEvent event) {
                 isPickupLocationTouched = false;
                 isDestinationTouched = true;
-                isTouched = true;
+                isTouched = false;
                 isDesTouched = true;
                 return false;
             }
@@ -1171,8 +1172,8 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
     }
 
     /**
-     * getLastLocation may return null. In that case the pickup is left as it was, and the map is
-     * moved only if centerOfMap is already known.
+     * getLastLocation may return null. In that case, or when the pickup came from the favorites,
+     * the pickup is left as it was, and the map is moved only if centerOfMap is already known.
      */
     @Override
     public void onConnected(@Nullable Bundle bundle) {
@@ -1192,7 +1193,8 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
             mGoogleApiClient.connect();
             mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
-            if (mCurrentLocation != null) {
+            // A pickup chosen from the favorites is kept.
+            if (mCurrentLocation != null && !isPickUpLocationSelected) {
                 String address = getCompleteAddressString(mCurrentLocation.getLatitude(),mCurrentLocation.getLongitude());
                 txtPickUpLocation.setText(String.valueOf(address));
                 pickUpLatitude = mCurrentLocation.getLatitude();

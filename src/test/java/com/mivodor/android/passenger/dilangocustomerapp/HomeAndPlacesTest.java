@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -265,6 +266,21 @@ public class HomeAndPlacesTest extends JobTest {
         assertEquals(street(6.9366, 79.851) + "Colombo 00100",
                 ((EditText) select.findViewById(R.id.txt_destination)).getText().toString());
         assertEquals("6.9366", new preferenceReader(app()).getDestinationLocation("KEY_DESTINATION_LATITUDE"));
+    }
+
+    @Test
+    public void favouriteChosenForThePickupFillsThePickup() throws Exception {
+        favourites().insertFavorite(new Favorite("Gym", 6.91, 79.861));
+        SelectDestinyActivity select = openSelectDestiny();
+        select.findViewById(R.id.txt_pickUpLocation).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        select.findViewById(R.id.ll_favorite).performClick();
+        FavoriteActivity list = Robolectric.buildActivity(FavoriteActivity.class, nextScreen()).setup().get();
+        ((RecyclerView) list.findViewById(R.id.rv_favorite)).getChildAt(0).findViewById(R.id.ll_main).performClick();
+        select = Robolectric.buildActivity(SelectDestinyActivity.class, nextScreen()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(street(6.91, 79.861) + "Colombo 00100", text(select, R.id.txt_pickUpLocation));
+        assertEquals("", text(select, R.id.txt_destination));
+        assertEquals("6.91", new preferenceReader(app()).getPickUpLatitude("KEY_PICK_UP_LATITUDE"));
     }
 
     // ---- helpers ----
