@@ -298,7 +298,12 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Vehicles Not Available", Toast.LENGTH_LONG).show();
                         }
+                        // vehicles was replaced above, in full or in part: the list shows it,
+                        // each row with its normal image again, so none is left to restore.
+                        imageLastChecked = null;
+                        notifyDataSetChanged();
                     }
                 }else{
                     Toast.makeText(mContext, "Vehicles Not Available", Toast.LENGTH_LONG).show();

@@ -304,8 +304,10 @@ public class VehicleClassAdapter extends RecyclerView.Adapter<VehicleClassAdapte
                                 jsonObject=jsonArray.getJSONObject(i);
                                 estimatedTime=jsonObject.getDouble("EstimatedTime");
                                 if(i==0) {
-                                    if (vehicleViewHolder!=null && vehicleViewHolder.time!=null)
+                                    if (vehicleViewHolder!=null && vehicleViewHolder.time!=null) {
                                         vehicleViewHolder.time.setText(String.valueOf(Math.round(estimatedTime))+ " Min");
+                                        vehicleViewHolder.time.setPaintFlags(vehicleViewHolder.time.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                                    }
                                 }
                                 String VehicleModel = jsonObject.getString("Model");
                                 double latitude = jsonObject.getDouble("Latitude");
@@ -444,8 +446,10 @@ public class VehicleClassAdapter extends RecyclerView.Adapter<VehicleClassAdapte
                                 jsonObject=jsonArray.getJSONObject(i);
                                 estimatedTime=jsonObject.getDouble("EstimatedTime");
                                 if(i==0) {
-                                    if (vehicleViewHolder!=null && vehicleViewHolder.time!=null)
+                                    if (vehicleViewHolder!=null && vehicleViewHolder.time!=null) {
                                         vehicleViewHolder.time.setText(String.valueOf(Math.round(estimatedTime))+ " Min");
+                                        vehicleViewHolder.time.setPaintFlags(vehicleViewHolder.time.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                                    }
                                 }
                             }
                         } catch (Exception e) {
@@ -473,7 +477,7 @@ public class VehicleClassAdapter extends RecyclerView.Adapter<VehicleClassAdapte
                         if (vehicleViewHolder.time!=null)
                             vehicleViewHolder.time.setText("No Vehicles");
                         // The strike-through is OR-ed into the existing paint flags, so the flags
-                        // already set on the label are kept.
+                        // already set on the label are kept. A later time takes it off.
                         vehicleViewHolder.time.setPaintFlags(vehicleViewHolder.time.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 }
