@@ -475,7 +475,8 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
                 NetworkResponse response = error.networkResponse;
                 if ((response != null) && (response.data != null)){
                     // Only 400 responses have their body parsed, and it must be a JSON object with
-                    // a "Message" field. Other status codes that carry a body show no dialog.
+                    // a "Message" field to be shown. Any other body shows the invalid code, and
+                    // any other status the same dialog as no response.
                     if(response.statusCode == 400){
                         try {
                             String s = new String(response.data);
@@ -486,7 +487,10 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showErrorDialog("","Promo Code Invalid");
                         }
+                    } else {
+                        showErrorDialog("Promo Code Invalid","Can't connect to server.");
                     }
                 }else {
                     // Reached when there is no network response or it has no body.
@@ -547,6 +551,13 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
     protected void onPause() {
         super.onPause();
         isTripConfirmationVisible = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location client connected by fetchLocation is held until the screen goes.
+        mGoogleApiClient.disconnect();
     }
 
     /**
@@ -1065,8 +1076,12 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
         }catch(Exception e){
             Log.d("Exception while url",e.toString());
         }finally{
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) {
+                iStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return data;
     }

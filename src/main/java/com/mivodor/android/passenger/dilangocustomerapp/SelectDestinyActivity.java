@@ -847,6 +847,13 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
         isScheduleActivityVisible = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location client connected by fetchLocation is held until the screen goes.
+        mGoogleApiClient.disconnect();
+    }
+
     /**
      * High-accuracy requests that also need at least 1 m of movement between updates.
      */
@@ -995,6 +1002,7 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
 
                     }
                 }
+                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -1088,6 +1096,7 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
 
                     }
                 }
+                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
             }
         });
     }
