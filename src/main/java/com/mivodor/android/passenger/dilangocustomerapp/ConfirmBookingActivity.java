@@ -850,10 +850,9 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
         Geocoder geocoder = new Geocoder(this);
         ArrayList<Address> addresses;
         try {
-            // Up to 50 matches are requested and each one overwrites the fields, so the last match
-            // wins. With no matches, or on IOException, the coordinates keep their previous
-            // values.
-            addresses = (ArrayList<Address>) geocoder.getFromLocationName(location, 50);
+            // The best match alone is requested and sets the fields. With no matches, or on
+            // IOException, the coordinates keep their previous values.
+            addresses = (ArrayList<Address>) geocoder.getFromLocationName(location, 1);
             for(Address address : addresses) {
 
                 /* Pickup loaction */
