@@ -247,12 +247,12 @@ public class DetailedTripInfoActivity extends BaseActivity {
         List<Address> address;
 
         try {
-            // Up to 50 matches are requested and the first, best one is kept. An empty result or
-            // an IOException leaves the fields unchanged, at 0.0 if never set.
-            address = coder.getFromLocationName(locationName, 50);
+            // The best match alone is requested and sets the fields. An empty result or an
+            // IOException leaves the fields unchanged, at 0.0 if never set.
+            address = coder.getFromLocationName(locationName, 1);
             Iterator locationiterator = address.iterator();
             Address location = null;
-            if (locationiterator.hasNext()) {
+            while (locationiterator.hasNext()) {
                 location = (Address) locationiterator.next();
                 if (type.equalsIgnoreCase("pickup")) {
                     pickUpLatitude = location.getLatitude();
