@@ -40,13 +40,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1-J5: launch routing, location permission, log in, sign up and password reset.
+ * Launch routing, location permission, log in, sign up and password reset.
  */
 public class AccountsTest extends JobTest {
 
     private static final String NEW_PHONE = "+94771234568";
 
-    // ---- J1 launch routing ----
+    // ---- launch routing ----
 
     @Test
     public void launchOpensLocationRequestOnFirstRunAndHomeForReturningUser() throws Exception {
@@ -112,7 +112,7 @@ public class AccountsTest extends JobTest {
         splash.pause().stop().destroy();
     }
 
-    // ---- J2 location permission ----
+    // ---- location permission ----
 
     @Test
     public void allowAsksLocationPermissionAndGrantOpensLogin() throws Exception {
@@ -140,7 +140,7 @@ public class AccountsTest extends JobTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    // ---- J3 log in ----
+    // ---- log in ----
 
     @Test
     public void logInStoresTokenAndNamesAndOpensHome() throws Exception {
@@ -188,7 +188,7 @@ public class AccountsTest extends JobTest {
         assertNull(new preferenceReader(app()).getConfiguration(Constants.PREF_TOKEN));
     }
 
-    // ---- J4 sign up ----
+    // ---- sign up ----
 
     @Test
     public void signUpVerifiesPhoneRegistersAndOpensHome() throws Exception {
@@ -265,7 +265,7 @@ public class AccountsTest extends JobTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    // ---- J5 password reset ----
+    // ---- password reset ----
 
     @Test
     public void passwordResetSetsNewPasswordAndReturnsToLogin() throws Exception {

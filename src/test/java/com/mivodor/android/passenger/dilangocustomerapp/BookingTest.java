@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10–J13: confirm the booking, wait for a driver, follow the ride (with the passenger on board) and
+ * Confirm the booking, wait for a driver, follow the ride (with the passenger on board) and
  * read the trip summary. The driver's side is played through the stand-in's control calls.
  */
 @Config(shadows = BookingTest.BookingGeocoder.class)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6-J9: the home map, the drawer, choosing pickup and destination, and favourites.
+ * The home map, the drawer, choosing pickup and destination, and favourites.
  */
 @Config(shadows = HomeAndPlacesTest.StreetGeocoder.class)
 public class HomeAndPlacesTest extends JobTest {
@@ -67,7 +67,7 @@ public class HomeAndPlacesTest extends JobTest {
     private ActivityController<HomeActivity> homeController;
     private HomeActivity home;
 
-    // ---- J6 home ----
+    // ---- home ----
 
     @Test
     public void homeFollowsFixAndShowsNearbyTaxisFavouritesAndNames() throws Exception {
@@ -104,7 +104,7 @@ public class HomeAndPlacesTest extends JobTest {
         assertEquals(79.861, started.getDoubleExtra(Constants.BUNDLE_LONGITUDE_FAV, 0), 0);
     }
 
-    // ---- J7 drawer ----
+    // ---- drawer ----
 
     @Test
     public void drawerRowsOpenMyTripsSupportAndAbout() throws Exception {
@@ -135,7 +135,7 @@ public class HomeAndPlacesTest extends JobTest {
         assertTrue(favourites().getList().isEmpty());
     }
 
-    // ---- J8 pickup and destination ----
+    // ---- pickup and destination ----
 
     @Test
     public void destinationSearchPickAndConfirmOpensBooking() throws Exception {
@@ -197,7 +197,7 @@ public class HomeAndPlacesTest extends JobTest {
         assertEquals(0, ((EditText) select.findViewById(R.id.txt_pickUpLocation)).length());
     }
 
-    // ---- J9 favourites ----
+    // ---- favourites ----
 
     @Test
     public void addFavouriteFromDestinationSavesNamedPlace() throws Exception {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 My trips, J15 Support, J16 About. The seeded account has 12 completed trips: two pages of 10. */
+/** My trips, Support and About. The seeded account has 12 completed trips: two pages of 10. */
 @Config(shadows = {TripsAndSupportTest.ShadowSwipeRefreshLayout.class, TripsAndSupportTest.ShadowNameGeocoder.class})
 public class TripsAndSupportTest extends JobTest {
 
