@@ -1148,7 +1148,7 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
                         // duration; only entries from index 2 on are coordinates. The continue
                         // statements keep the first two out of the polyline.
                         if(j==0){
-                            distance = (String)point.get("distance");
+                            distance = point.get("distance");
                             if(distance != null){
                                 // The text is a number and its unit, e.g. "5.2 km", "850 m" or
                                 // "1,234 km": the separator is dropped and metres become km. If
