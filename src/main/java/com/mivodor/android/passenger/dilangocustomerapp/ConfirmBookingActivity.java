@@ -932,7 +932,7 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
                                 minVehicleModel = vehicleData.getString("Model");
                             }
 
-                            double distance          = vehicleData.getDouble("EstimatedTime");
+                            double estimatedTime     = vehicleData.getDouble("EstimatedTime");
                             driverName               = vehicleData.getString("DriverName");
                             vehicleNumber            = vehicleData.getString("VehicleNumber");
                             vehicleModel             = vehicleData.getString("Model");
@@ -958,7 +958,7 @@ public class ConfirmBookingActivity extends  AppCompatActivity implements
                                 }
                             }
 
-                            Vehicle vehicle = new Vehicle(vehicleModel, classCode, imageUrl, distance, driverName, vehicleModel, vehicleNumber, latitude, longitude,imageUrlRed,imageUrlWhite);
+                            Vehicle vehicle = new Vehicle(vehicleModel, classCode, imageUrl, estimatedTime, driverName, vehicleModel, vehicleNumber, latitude, longitude,imageUrlRed,imageUrlWhite);
                             db.addVehicleModel(vehicle);
                         }
 
