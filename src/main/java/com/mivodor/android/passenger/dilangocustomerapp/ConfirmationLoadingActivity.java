@@ -1035,12 +1035,6 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
         //get the authentication token
         token = sharedPreference.getConfiguration(PREF_TOKEN);
 
-        //vehicle class and model
-        final String strVehicleCode;
-        final String strVehicleModel;
-        strVehicleCode = vehicleClassCode;
-        strVehicleModel = minVehicleModel;
-
         final Map<String,String> get_headers = new HashMap<>();
         get_headers.put(KEY_AUTHORIZATION, "Bearer " + token);
 
@@ -1050,8 +1044,8 @@ public class ConfirmationLoadingActivity extends AppCompatActivity implements Go
         post_params.put(KEY_PICKUP_ADDRESS, pickUpAddress.toString());
         post_params.put(KEY_LATITUDE, String.valueOf(pickUpLatitude));
         post_params.put(KEY_LONGITUDE, String.valueOf(pickUpLongitude));
-        post_params.put(KEY_VEHICLE_TYPE, strVehicleCode);
-        post_params.put(KEY_VEHICLE_MODEL,strVehicleModel);
+        post_params.put(KEY_VEHICLE_TYPE, vehicleClassCode);
+        post_params.put(KEY_VEHICLE_MODEL,minVehicleModel);
         post_params.put(KEY_DESTINATION_LATITUDE, String.valueOf(destinationLatitude));
         post_params.put(KEY_DESTINATION_LONGITUDE, String.valueOf(destinationLongitude));
 
