@@ -868,10 +868,10 @@ public class OnGoingHireActivity extends AppCompatActivity implements GoogleApiC
                         // coordinates, so they are skipped. A path of 5 entries yields 3 route
                         // points.
                         if(j==0){    // Get distance from the list
-                            String distance = (String)point.get("distance");
+                            String distance = point.get("distance");
                             continue;
                         }else if(j==1){ // Get duration from the list
-                            String duration = (String)point.get("duration");
+                            String duration = point.get("duration");
                             continue;
                         }
 
