@@ -137,7 +137,7 @@ public class BaseMapActivity extends BaseActivity implements OnMapReadyCallback 
 
         // Only a RESULT_OK for request code 1001 marks GPS as enabled; any other result leaves
         // isGpsEnabled unchanged.
-        if (resultCode == RESULT_OK && requestCode == 1001) {
+        if (resultCode == RESULT_OK && requestCode == GpsUtils.REQUEST_CODE_GPS) {
             isGpsEnabled = true;
         }
     }
