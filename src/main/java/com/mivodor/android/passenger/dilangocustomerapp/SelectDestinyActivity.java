@@ -605,8 +605,8 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
                     if (in.equals(predictions.getPlaces().get(position))) {
                         try{
                             JSONObject json = new JSONObject(predictionString);
-                            JSONArray phones = json.getJSONArray("predictions");
-                            placeId = phones.getJSONObject(i).getString("place_id");
+                            JSONArray predictionArray = json.getJSONArray("predictions");
+                            placeId = predictionArray.getJSONObject(i).getString("place_id");
                             getAddressByPlaceId(placeId,"pickup");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -632,8 +632,8 @@ public class SelectDestinyActivity extends BaseActivity implements GoogleMap.OnC
                     if (in.equals(predictionsDestination.getPlaces().get(position))) {
                         try{
                             JSONObject json = new JSONObject(predictionStringDestination);
-                            JSONArray phones = json.getJSONArray("predictions");
-                            placeId = phones.getJSONObject(i).getString("place_id");
+                            JSONArray predictionArray = json.getJSONArray("predictions");
+                            placeId = predictionArray.getJSONObject(i).getString("place_id");
                             getAddressByPlaceId(placeId,"destination");
                         } catch (JSONException e) {
                             e.printStackTrace();
