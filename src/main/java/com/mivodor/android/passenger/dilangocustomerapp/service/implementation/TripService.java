@@ -45,7 +45,7 @@ public class TripService extends BaseService {
                 if(response.isSuccessful()){
                     // A successful response with an empty body yields null here, and that null is
                     // passed on.
-                    List<Trip> trips = (List<Trip>) response.body();
+                    List<Trip> trips = response.body();
                     String totalPages = response.headers().get("X-Total-Pages");
                     if (totalPages != null) {
                         new preferenceReader(mContext).setTotalPageCount("KEY_TOTAL_PAGE_COUNT", Integer.parseInt(totalPages));
