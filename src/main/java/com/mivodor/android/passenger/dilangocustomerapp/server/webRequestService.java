@@ -27,7 +27,7 @@ public class webRequestService   implements RequestService{
 
     public webRequestService(Context ctx, int requestType, String requestUrl,Map<String, String> headerList,Map<String, String> paramList)
     {
-        sharedPreferenceReader = new preferenceReader((ctx));
+        sharedPreferenceReader = new preferenceReader(ctx);
         _context = ctx;
         _requestType = requestType;
         _requestUrl = requestUrl;
