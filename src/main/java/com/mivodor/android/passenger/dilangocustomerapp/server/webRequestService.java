@@ -68,8 +68,8 @@ public class webRequestService   implements RequestService{
                 String headerValue = null;
                 if (response.headers.get("X-Total-Pages") != null) {
                     headerValue = response.headers.get("X-Total-Pages");
-                     int rowCount = Integer.parseInt(headerValue);
-                     sharedPreferenceReader.setTotalPageCount("KEY_TOTAL_PAGE_COUNT",rowCount);
+                     int totalPages = Integer.parseInt(headerValue);
+                     sharedPreferenceReader.setTotalPageCount("KEY_TOTAL_PAGE_COUNT",totalPages);
                 }
                 return super.parseNetworkResponse(response);
             }
