@@ -46,14 +46,14 @@ public class MyTripsActivity extends AppCompatActivity {
         // Tab positions 0 and 1 below are paired with the adapter's pages by index.
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewpager.setAdapter(viewPagerAdapter);
-        TabLayout.Tab profile_tab = tabs.newTab();
-        TabLayout.Tab addresses_tab = tabs.newTab();
+        TabLayout.Tab history_tab = tabs.newTab();
+        TabLayout.Tab future_tab = tabs.newTab();
 
-        profile_tab.setText("Trip History");
-        addresses_tab.setText("Future Trips");
+        history_tab.setText("Trip History");
+        future_tab.setText("Future Trips");
 
-        tabs.addTab(profile_tab, 0);
-        tabs.addTab(addresses_tab, 1);
+        tabs.addTab(history_tab, 0);
+        tabs.addTab(future_tab, 1);
 
         tabs.setTabTextColors(ContextCompat.getColorStateList(this, R.color.colorBlack));
         tabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorPrimary));
