@@ -11,7 +11,7 @@ public class PreferenceManager {
     private SharedPreferences preferences;
 
     public PreferenceManager(Context context) {
-        preferences = context.getSharedPreferences(PREF_NAME, 0);
+        preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public void setPreference(String key, String value) {
