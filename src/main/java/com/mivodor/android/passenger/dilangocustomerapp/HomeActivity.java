@@ -91,7 +91,7 @@ public class HomeActivity extends BaseMapActivity {
     private Runnable myRunnable;
     final Handler handler = new Handler();
     int delay = 1 * 1000;
-    public boolean isRequestVehicleStopped = true;
+    public boolean isRequestVehicleAllowed = true;
     public boolean isPickUpLocationSelected = false;
     public boolean isCategoriClicked = false;
     public boolean isHomeVisible = false;
@@ -170,7 +170,7 @@ public class HomeActivity extends BaseMapActivity {
             @Override
             public void run() {
                 // True means requests are allowed. onResume sets it and onPause clears it.
-                if (isRequestVehicleStopped) {
+                if (isRequestVehicleAllowed) {
                     tripService.getVehicleNearBy(token,
                             mLatitude, mLongitude, new OnNetworkResponseListener<List<Vehicles>, String>() {
                                 @Override
@@ -321,7 +321,7 @@ public class HomeActivity extends BaseMapActivity {
         super.onPause();
         // Pauses the poll's requests and location updates. The handler keeps reposting while
         // paused.
-        isRequestVehicleStopped = false;
+        isRequestVehicleAllowed = false;
         mFusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
@@ -336,7 +336,7 @@ public class HomeActivity extends BaseMapActivity {
     protected void onResume() {
         super.onResume();
         // Without fine or coarse location permission, no updates are requested.
-        // isRequestVehicleStopped is also not set back to true, so after a pause the poll sends
+        // isRequestVehicleAllowed is also not set back to true, so after a pause the poll sends
         // nothing.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -344,6 +344,6 @@ public class HomeActivity extends BaseMapActivity {
         mFusedLocationClient.requestLocationUpdates(locationRequest,
                 locationCallback,
                 null /* Looper */);
-        isRequestVehicleStopped = true;
+        isRequestVehicleAllowed = true;
     }
 }

@@ -200,7 +200,7 @@ public class VehicleClassAdapter extends RecyclerView.Adapter<VehicleClassAdapte
                 // pending.
                 if (HomeActivity.homeActivity.isHomeVisible)
                 {
-                    HomeActivity.homeActivity.isRequestVehicleStopped = false;
+                    HomeActivity.homeActivity.isRequestVehicleAllowed = false;
                     HomeActivity.homeActivity.isCategoriClicked = true;
                     sharedPreference.setVehicleClassSelected(KEY_VEHICLE_CLASS_IMAGE, vehicleClasses.get(position).getImageUrlWhite());
                 }
